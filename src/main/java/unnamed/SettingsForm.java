@@ -33,7 +33,7 @@ public final class SettingsForm extends BaseScreen implements Item
         itemSpacing = 3;
         items = new Vector();
         listener = callback;
-        fonts = GraphicsContext.defaultFonts;
+        fonts = GraphicsContext.fonts;
         selectedFont = fonts[1];
         normalFont = fonts[0];
         mode = 1;
@@ -54,7 +54,7 @@ public final class SettingsForm extends BaseScreen implements Item
             SettingsForm self = this;
             FormItem item;
             if (!(item =
-                    (FormItem) items.elementAt(self.focusIndex)).hidden)
+                    (FormItem) items.elementAt(self.selectedIndex)).hidden)
             {
                 if (4 == item.kind)
                 {
@@ -160,7 +160,7 @@ public final class SettingsForm extends BaseScreen implements Item
 
     protected final void itemSelectedAt(int ox, int ey)
     {
-        if (ox != focusIndex)
+        if (ox != selectedIndex)
         {
             return;
         }
@@ -177,7 +177,7 @@ public final class SettingsForm extends BaseScreen implements Item
 
     private void updateSlider(FormItem item, int cx)
     {
-        int width = DisplayManager.getWidth() - 2 * padding;
+        int width = getWidth() - 2 * padding;
         item.sliderValue = Math.max(0, Math.min((cx - padding) / (width / 11),
             10));
         relayout();
@@ -191,7 +191,7 @@ public final class SettingsForm extends BaseScreen implements Item
         item.kind = kind;
         if (null != label || null != text)
         {
-            int width = DisplayManager.getWidth() - Config.borderWidth -
+            int width = getWidth() - Config.borderWidth -
                 (padding << 1);
             if (2 == kind)
             {
@@ -214,7 +214,7 @@ public final class SettingsForm extends BaseScreen implements Item
 
     public final void clearItems()
     {
-        setFocus(0);
+        setSelectedIndex(0);
         items.removeAllElements();
     }
 
@@ -324,7 +324,7 @@ public final class SettingsForm extends BaseScreen implements Item
         byte kind = (item = findItem(1012)).kind;
         if (null != newText)
         {
-            int width = DisplayManager.getWidth() - Config.borderWidth;
+            int width = getWidth() - Config.borderWidth;
             if (2 == kind)
             {
                 width -= getItemHeight();
@@ -424,7 +424,7 @@ public final class SettingsForm extends BaseScreen implements Item
     private int measureItem(FormItem item)
     {
         int height;
-        height = ((null == item.layout) ? (0) : (((int) (item.layout.heights[0]))));
+        height = ((null == item.layout) ? (0) : (((int) (item.layout.rowData[0]))));
         switch (item.kind)
         {
             case 0:
@@ -482,7 +482,7 @@ public final class SettingsForm extends BaseScreen implements Item
     protected final void activateItem()
     {
         FormItem item;
-        if ((item = (FormItem) items.elementAt(focusIndex)).hidden)
+        if ((item = (FormItem) items.elementAt(selectedIndex)).hidden)
         {
             return;
         }
@@ -522,7 +522,7 @@ public final class SettingsForm extends BaseScreen implements Item
         if (editor == target && state)
         {
             FormItem item;
-            (item = (FormItem) items.elementAt(focusIndex)).text =
+            (item = (FormItem) items.elementAt(selectedIndex)).text =
                 editor.getText();
             editor = null;
             notifyChanged(item);
@@ -533,7 +533,7 @@ public final class SettingsForm extends BaseScreen implements Item
     public final void bindRow(ChoicePicker instance, ChoiceGroup strip, int value)
     {
         FormItem item;
-        (item = (FormItem) items.elementAt(focusIndex)).selectedIndex = value;
+        (item = (FormItem) items.elementAt(selectedIndex)).selectedIndex = value;
         notifyChanged(item);
         instance.dismiss();
     }
@@ -596,7 +596,7 @@ public final class SettingsForm extends BaseScreen implements Item
         if (null != item.layout)
         {
             item.layout.paint(fonts, gc, x, py, 0, rowHeight);
-            cy += item.layout.heights[0];
+            cy += item.layout.rowData[0];
         }
         if (1 == item.kind || 3 == item.kind)
         {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TreeScreen extends BaseScreen
 {
-    protected final int getRowHeight(int viewIndex)
+    protected final int getItemHeightAt(int viewIndex)
     {
         return pendingCount;
     }
@@ -45,7 +45,7 @@ public final class TreeScreen extends BaseScreen
 
     protected final void initView()
     {
-        setupColumns("H1", "V", "V", false);
+        setup("H1", "V", "V", false);
         fonts = GraphicsContext.fonts;
 
         this.dirty = true;
@@ -102,7 +102,7 @@ public final class TreeScreen extends BaseScreen
                 for (int i = 0; i <= 1; ++i)
                 {
                     Node cp = model.current;
-                    if (i > 0 || -1 != ListUtil.indexOf(cp.roots, g))
+                    if (i > 0 || -1 != ListUtil.indexOf(cp.groups, g))
                     {
                         ListUtil.normalize(cp.leaves);
                         break;
@@ -329,7 +329,7 @@ public final class TreeScreen extends BaseScreen
 
 // --- command responses
 
-    protected final void activate()
+    protected final void activateItem()
     {
         Item c;
         if ((c = currentItem()) == null) return;
@@ -493,7 +493,7 @@ public final class TreeScreen extends BaseScreen
 
                 int y2 = (y + h2 - size) / 2;
                 Graphics gfx = gc.getGraphics();
-                if (g2.hasChildren())
+                if (!g2.hasChildren())
                 {
                     int lx = GUTTER + r;
                     gfx.drawLine(lx, y2, lx, y2 + size);

@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.Ticker;
+
+/** Text box with OK and Back; OK hands the text to its listener's setFlag. */
+public final class TextEditor extends TextBox implements ModalEditor, CommandListener
+{
+    private static final Command OK = new Command("OK", Command.OK, 1);
+    private static final Command BACK = new Command("Back", Command.BACK, 2);
+
+    private Item listener;
+    private Displayable previous;
+
+    // style: TextField constraints
+    public TextEditor(String title, int maxLength, int style)
+    {
+        super(title, null, maxLength, style);
+        addCommand(OK);
+        addCommand(BACK);
+        setCommandListener(this);
+    }
+
+    public void setListener(Item item)
+    {
+        listener = item;
+    }
+
+    public void setText(String text)
+    {
+        setString(text);
+    }
+
+    public String getText()
+    {
+        return getString();
+    }
+
+    // a message from the ticker, null clears it
+    public void showText(String text)
+    {
+        setTicker(null == text ? null : new Ticker(text));
+    }
+
+    public void open()
+    {
+        previous = DisplayManager.display().getCurrent();
+        DisplayManager.display().setCurrent(this);
+    }
+
+    public void commandAction(Command c, Displayable d)
+    {
+        DisplayManager.display().setCurrent(previous);
+        if (OK == c)
+        {
+            listener.setFlag(this, true);
+        }
+    }
+}
