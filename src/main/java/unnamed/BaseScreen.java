@@ -266,7 +266,7 @@ public abstract class BaseScreen extends DisplayManager
         return y;
     }
 
-    protected void paint(Graphics g)
+    protected synchronized void paint(Graphics g)
     {
         GraphicsContext gc = new GraphicsContext(g);
         int w = getWidth(), h = getHeight(), bar = barHeight();

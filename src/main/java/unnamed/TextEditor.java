@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.Ticker;
 
 /** Text box with OK and Back; OK hands the text to its listener's setFlag. */
 public final class TextEditor extends TextBox implements ModalEditor, CommandListener
 {
-    private static final Command OK = new Command("OK", Command.OK, 1);
-    private static final Command BACK = new Command("Back", Command.BACK, 2);
+    static final Command OK = new Command("OK", Command.OK, 1);
+    static final Command BACK = new Command("Back", Command.BACK, 2);
 
+    private final String title;
     private Item listener;
     private Displayable previous;
 
@@ -19,6 +19,7 @@ public final class TextEditor extends TextBox implements ModalEditor, CommandLis
     public TextEditor(String title, int maxLength, int style)
     {
         super(title, null, maxLength, style);
+        this.title = title;
         addCommand(OK);
         addCommand(BACK);
         setCommandListener(this);
@@ -39,10 +40,10 @@ public final class TextEditor extends TextBox implements ModalEditor, CommandLis
         return getString();
     }
 
-    // a message from the ticker, null clears it
+    // a message from the ticker in place of the title, null clears it
     public void showText(String text)
     {
-        setTicker(null == text ? null : new Ticker(text));
+        setTitle(null == text ? title : text);
     }
 
     public void open()
