@@ -11,7 +11,7 @@ public final class Leaf implements Item
     private String description;
     private boolean visible;
     private boolean checked;
-    Node owner;
+    private Node owner;
 
     public boolean isVisible()
     {
