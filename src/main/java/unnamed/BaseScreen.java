@@ -18,7 +18,7 @@ public abstract class BaseScreen extends DisplayManager
 
     private int top; // scrolled pixels
     private String status;
-    private String[] captions = new String[3];
+    private String[] captions;
     private boolean showCaptions;
     private ItemFormat[] softKeys;
     private Displayable previous;
