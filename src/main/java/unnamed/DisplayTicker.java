@@ -50,7 +50,7 @@ public final class DisplayTicker extends TimerTask {
      * @param target text editor or screen to show the message.
      * @param message text to show.
      */
-    public static void show(Object target, String message) {
+    public static synchronized void show(Object target, String message) {
         if (null == target || null == message) {
             return;
         }
@@ -80,20 +80,23 @@ public final class DisplayTicker extends TimerTask {
         try {
             DisplayTicker disp = this;
             Object pendingWin;
-            if (null != (pendingWin = disp.pendingItem)) {
-                Object t = pendingWin;
-                disp.countdown -= 250;
-                if (disp.countdown <= 0) {
-                    disp.countdown = 250; // Fixed 250ms interval.
-                    if (disp.blinkCount > 0) {
-                        if (t instanceof BaseScreen) {
-                            DisplayTicker.sendText(t, 0 == (disp.blinkCount & 1) ?
-                                disp.pendingText : " ");
+            // show() may set a new message meanwhile
+            synchronized (DisplayTicker.class) {
+                if (null != (pendingWin = disp.pendingItem)) {
+                    Object t = pendingWin;
+                    disp.countdown -= 250;
+                    if (disp.countdown <= 0) {
+                        disp.countdown = 250; // Fixed 250ms interval.
+                        if (disp.blinkCount > 0) {
+                            if (t instanceof BaseScreen) {
+                                DisplayTicker.sendText(t, 0 == (disp.blinkCount & 1) ?
+                                    disp.pendingText : " ");
+                            }
+                            disp.blinkCount -= 1;
+                        } else {
+                            DisplayTicker.sendText(t, null);
+                            disp.pendingItem = null;
                         }
-                        disp.blinkCount -= 1;
-                    } else {
-                        DisplayTicker.sendText(t, null);
-                        disp.pendingItem = null;
                     }
                 }
             }

@@ -89,7 +89,7 @@ public final class Leaf implements Item
 
     public void setExtras(ItemFormat[] slots)
     {
-        slots[0] = owner.valueSource.itemFor(slot);
+        slots[0] = null == owner.valueSource ? null : owner.valueSource.itemFor(slot);
     }
 
     public void setHint(String hintText)

@@ -577,7 +577,8 @@ public final class TreeScreen extends BaseScreen
                             text = code;
                             break;
                         }
-                        if (!StringUtil.isEmpty((code = c.valueSource.textFor(leaf.getSlot()))))
+                        if (null != c.valueSource
+                            && !StringUtil.isEmpty((code = c.valueSource.textFor(leaf.getSlot()))))
                         {
                             text = code;
                             break;

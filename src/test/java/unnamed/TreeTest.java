@@ -89,6 +89,10 @@ public class TreeTest
         follow();
         assertEquals("[Alice, Back at six, Bob, Brother, Carol, Work, Dave, Busy, Erin, Offline,"
             + " Grace, Online]", rows());
+        tree.getCurrent().valueSource = null;
+        follow();
+        assertEquals("[Alice, Back at six, Bob, Brother, Carol, Away, Dave, Busy, Erin, Offline,"
+            + " Grace, Online]", rows());
     }
 
     @Test
