@@ -29,9 +29,9 @@ public final class Main extends MIDlet implements Item
     protected void startApp()
     {
         tree.setDataSource(this);
+        refresh(); // the node is in before the first paint
         tree.open();
         DisplayTicker.start();
-        refresh();
     }
 
     protected void pauseApp() {}
