@@ -338,6 +338,6 @@ public abstract class BaseScreen extends DisplayManager
     public void setListener(Config listener) {}
     public void markDirty() { repaint(); }
     public void setIndex(int index) { setSelectedIndex(index); }
-    public void setOffset(int id) {}
-    public void setEnabled(SettingsForm from, boolean accepted) {}
+    public void onItemChanged(int id) {}
+    public void onFormClosed(SettingsForm form, boolean accepted) {}
 }

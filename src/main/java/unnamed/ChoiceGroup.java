@@ -54,12 +54,12 @@ public final class ChoiceGroup
             }
             if (0 <= indexOfKey(idx))
             {
-                listener.bindRow(caller, this, idx);
+                listener.onChoice(caller, this, idx);
                 return;
             }
             if (-10002 == idx)
             {
-                listener.bindRow(caller, this, idx);
+                listener.onChoice(caller, this, idx);
             }
         }
         catch (Exception e)

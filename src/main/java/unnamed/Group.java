@@ -47,9 +47,9 @@ public final class Group extends ExpandableItem
     public void loadData(byte[] data) {}
     public void setListener(Config listener) {}
     public void markDirty() {}
-    public void setFlag(TextEditor flag, boolean flagIt) {}
+    public void onTextEdited(TextEditor editor, boolean accepted) {}
     public void setIndex(int index) {}
-    public void setOffset(int offset) {}
-    public void setEnabled(SettingsForm from, boolean enabled) {}
-    public void bindRow(ChoicePicker from, ChoiceGroup into, int row) {}
+    public void onItemChanged(int id) {}
+    public void onFormClosed(SettingsForm form, boolean accepted) {}
+    public void onChoice(ChoicePicker picker, ChoiceGroup choices, int key) {}
 }

@@ -25,13 +25,13 @@ public interface Item
 
     public void markDirty();
 
-    void setFlag(TextEditor flag, boolean flagIt);
+    void onTextEdited(TextEditor editor, boolean accepted);
 
-    void setIndex(int view_i);
-    void setOffset(int view_i);
+    void setIndex(int index);
+    void onItemChanged(int id);
 
-    void setEnabled(SettingsForm from, boolean sellData);
+    void onFormClosed(SettingsForm form, boolean accepted);
 
-    void bindRow(ChoicePicker from, ChoiceGroup into, int row);
+    void onChoice(ChoicePicker picker, ChoiceGroup choices, int key);
 
 }

@@ -111,7 +111,7 @@ public final class Leaf implements Item
     }
 
     // the editor of findEditor: OK stores its text as the hint
-    public void setFlag(TextEditor editor, boolean accepted)
+    public void onTextEdited(TextEditor editor, boolean accepted)
     {
         if (accepted)
         {
@@ -135,7 +135,7 @@ public final class Leaf implements Item
     public void setStatus(String status) {}
     public void setListener(Config listener) {}
     public void markDirty() {}
-    public void setOffset(int offset) {}
-    public void setEnabled(SettingsForm from, boolean enabled) {}
-    public void bindRow(ChoicePicker from, ChoiceGroup into, int row) {}
+    public void onItemChanged(int id) {}
+    public void onFormClosed(SettingsForm form, boolean accepted) {}
+    public void onChoice(ChoicePicker picker, ChoiceGroup choices, int key) {}
 }

@@ -79,20 +79,20 @@ public final class Main extends MIDlet implements Item
     }
 
     // the help form: accept stores its settings
-    public void setEnabled(SettingsForm from, boolean accepted)
+    public void onFormClosed(SettingsForm form, boolean accepted)
     {
         for (int i = 0; accepted && i < SETTINGS.length; ++i)
         {
-            Settings.setEnabled(SETTINGS[i], from.isItemChecked(SETTINGS[i]));
+            Settings.setEnabled(SETTINGS[i], form.isItemChecked(SETTINGS[i]));
         }
-        from.back();
+        form.back();
     }
 
     // a leaf menu: the chosen state goes to the bound leaf
-    public void bindRow(ChoicePicker from, ChoiceGroup into, int row)
+    public void onChoice(ChoicePicker picker, ChoiceGroup choices, int key)
     {
-        bound.setIndex(row);
-        from.dismiss();
+        bound.setIndex(key);
+        picker.dismiss();
     }
 
     public String getTitle()
@@ -109,7 +109,7 @@ public final class Main extends MIDlet implements Item
     public void loadData(byte[] data) {}
     public void setListener(Config listener) {}
     public void markDirty() {}
-    public void setFlag(TextEditor flag, boolean flagIt) {}
+    public void onTextEdited(TextEditor editor, boolean accepted) {}
     public void setIndex(int index) {}
-    public void setOffset(int offset) {}
+    public void onItemChanged(int id) {}
 }

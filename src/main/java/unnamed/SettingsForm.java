@@ -113,7 +113,7 @@ public final class SettingsForm extends BaseScreen implements Item
                     }
                     else
                     {
-                        listener.setEnabled(this, true);
+                        listener.onFormClosed(this, true);
                     }
                     return;
                 case 1048577:
@@ -125,7 +125,7 @@ public final class SettingsForm extends BaseScreen implements Item
                     }
                     else
                     {
-                        listener.setEnabled(this, false);
+                        listener.onFormClosed(this, false);
                     }
                     return;
             }
@@ -412,7 +412,7 @@ public final class SettingsForm extends BaseScreen implements Item
     {
         if (null != changeListener)
         {
-            changeListener.setOffset(item.id);
+            changeListener.onItemChanged(item.id);
         }
         relayout();
     }
@@ -517,9 +517,9 @@ public final class SettingsForm extends BaseScreen implements Item
         }
     }
 
-    public final void setFlag(TextEditor target, boolean state)
+    public final void onTextEdited(TextEditor target, boolean accepted)
     {
-        if (editor == target && state)
+        if (editor == target && accepted)
         {
             FormItem item;
             (item = (FormItem) items.elementAt(selectedIndex)).text =
@@ -530,12 +530,12 @@ public final class SettingsForm extends BaseScreen implements Item
         }
     }
 
-    public final void bindRow(ChoicePicker instance, ChoiceGroup strip, int value)
+    public final void onChoice(ChoicePicker picker, ChoiceGroup choices, int key)
     {
         FormItem item;
-        (item = (FormItem) items.elementAt(selectedIndex)).selectedIndex = value;
+        (item = (FormItem) items.elementAt(selectedIndex)).selectedIndex = key;
         notifyChanged(item);
-        instance.dismiss();
+        picker.dismiss();
     }
 
     protected final void paintItem(GraphicsContext gc, int index, int py, int

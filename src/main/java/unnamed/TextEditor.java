@@ -5,7 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
-/** Text box with OK and Back; OK hands the text to its listener's setFlag. */
+/** Text box with OK and Back; OK hands the text to its listener's onTextEdited. */
 public final class TextEditor extends TextBox implements ModalEditor, CommandListener
 {
     static final Command OK = new Command("OK", Command.OK, 1);
@@ -57,7 +57,7 @@ public final class TextEditor extends TextBox implements ModalEditor, CommandLis
         DisplayManager.display().setCurrent(previous);
         if (OK == c)
         {
-            listener.setFlag(this, true);
+            listener.onTextEdited(this, true);
         }
     }
 }

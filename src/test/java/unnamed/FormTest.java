@@ -76,13 +76,13 @@ public class FormTest
         down();
         down();
         Phone.select(form);
-        assertEquals("[setOffset 5, setOffset 6, setOffset 7, setOffset 7, setOffset 7, setOffset 7,"
-            + " setOffset 2]", changes.toString());
+        assertEquals("[onItemChanged 5, onItemChanged 6, onItemChanged 7, onItemChanged 7, onItemChanged 7, onItemChanged 7,"
+            + " onItemChanged 2]", changes.toString());
 
         Phone.press(form, Phone.SOFT1);
         Phone.press(form, Phone.SOFT2);
         Phone.press(form, Canvas.KEY_STAR);
-        assertEquals("[setEnabled true, setEnabled false, setEnabled false]", calls.toString());
+        assertEquals("[onFormClosed true, onFormClosed false, onFormClosed false]", calls.toString());
     }
 
     @Test
