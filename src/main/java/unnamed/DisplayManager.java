@@ -10,7 +10,7 @@ public abstract class DisplayManager extends Canvas
 
     public static Display display()
     {
-        return Display.getDisplay(Main.screen);
+        return Display.getDisplay(Main.instance);
     }
 
     public static DisplayManager current()

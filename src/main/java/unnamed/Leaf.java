@@ -78,7 +78,7 @@ public final class Leaf implements Item
             view.addEntry(from.namer.nameOf(k), from.namer.formatFor((byte) k), k);
         }
         view.setScrollIndex(state);
-        view.listener = Main.screen;
+        view.listener = Main.instance;
         return view;
     }
 

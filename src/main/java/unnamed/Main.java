@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class Main extends MIDlet implements Item
 {
-    public static Main screen;
+    public static Main instance;
 
     // the settings the help form offers
     private static final int[] SETTINGS = { 136, 130, 177 };
@@ -22,7 +22,7 @@ public final class Main extends MIDlet implements Item
 
     public Main()
     {
-        screen = this;
+        instance = this;
         tree = new TreeScreen();
     }
 

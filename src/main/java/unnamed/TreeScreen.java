@@ -360,7 +360,7 @@ public final class TreeScreen extends BaseScreen
 
     protected final void showHelp()
     {
-        Main.screen.openHelp();
+        Main.instance.openHelp();
     }
 
     public final void updateTitle()
@@ -430,7 +430,7 @@ public final class TreeScreen extends BaseScreen
                 {
                     if (c instanceof Leaf && ((Leaf)c).isChecked())
                     {
-                        Main.screen.findEditor(
+                        Main.instance.findEditor(
                             (Leaf)c).open();
                     }
                 }

@@ -21,15 +21,15 @@ final class Phone
     // the program as started, back at its tree with default settings and the data file
     static synchronized Main main() throws Exception
     {
-        if (null == Main.screen)
+        if (null == Main.instance)
         {
             Headless.main(new String[] { "--usesystemclassloader", "--quiet", "unnamed.Main" });
-            for (int i = 0; i < 250 && (null == Main.screen || !Main.screen.tree.isShown()); ++i)
+            for (int i = 0; i < 250 && (null == Main.instance || !Main.instance.tree.isShown()); ++i)
             {
                 Thread.sleep(20);
             }
         }
-        Main main = Main.screen;
+        Main main = Main.instance;
         Settings.setEnabled(136, true);
         Settings.setEnabled(130, false);
         Settings.setEnabled(177, false);
@@ -41,12 +41,12 @@ final class Phone
 
     static Displayable current()
     {
-        return Display.getDisplay(Main.screen).getCurrent();
+        return Display.getDisplay(Main.instance).getCurrent();
     }
 
     static void show(Displayable d) throws Exception
     {
-        Display.getDisplay(Main.screen).setCurrent(d);
+        Display.getDisplay(Main.instance).setCurrent(d);
         waitFor(d.getClass());
     }
 
