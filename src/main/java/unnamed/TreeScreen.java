@@ -9,7 +9,7 @@ public final class TreeScreen extends BaseScreen
 {
     protected final int getItemHeightAt(int viewIndex)
     {
-        return pendingCount;
+        return rowHeight;
     }
 
     protected final void paintIndent(GraphicsContext gc, int w, int h)
@@ -22,7 +22,7 @@ public final class TreeScreen extends BaseScreen
 
     protected final int getItemCount()
     {
-        return pending.size();
+        return items.size();
     }
 
     public TreeScreen()
@@ -115,7 +115,7 @@ public final class TreeScreen extends BaseScreen
         {
             reloadSettings();
 
-            Vector pending;
+            Vector list;
             // i means old selection
             int i = selectedIndex;
             {
@@ -142,7 +142,7 @@ public final class TreeScreen extends BaseScreen
 
                 // build into the list that is not currently shown
                 listIndex ^= 1;
-                (pending = displayLists[listIndex]).removeAllElements();
+                (list = displayLists[listIndex]).removeAllElements();
 
                 {
                     for (int j = 0; j <= 0; ++j)
@@ -152,8 +152,6 @@ public final class TreeScreen extends BaseScreen
                         {
                             if (treeMode)
                             {
-                                Vector ds = pending; // we're pushing to this list
-
                                 final boolean noDetails = !Settings.isEnabled(130);
 
                                 Vector gs = c.groups;
@@ -161,28 +159,28 @@ public final class TreeScreen extends BaseScreen
                                 {
                                     Group g = (Group)gs.elementAt(gi);
                                     int leavesSeen = 0;
-                                    ds.addElement(g); // add the group
+                                    list.addElement(g); // add the group
                                     Vector ls = g.leaves;
                                     for (int k = 0; k < ls.size(); ++k)
                                     {
                                         Leaf l = (Leaf)(ls.elementAt(k));
                                         if (noDetails || l.isVisible())
                                         {
-                                            if (((ExpandableItem)g).expanded)
-                                                ds.addElement(l);
+                                            if (g.expanded)
+                                                list.addElement(l);
                                             ++leavesSeen;
                                         }
                                     }
 
                                 // drop an empty group when details are shown
                                 if (showDetails && leavesSeen == 0)
-                                    ds.removeElementAt(ds.size() - 1);
+                                    list.removeElementAt(list.size() - 1);
                                 }
 
                                 {
                                     // same for the root group
                                     Group g = c.root;
-                                    ds.addElement(g); // add the group
+                                    list.addElement(g); // add the group
                                     Vector vs = g.leaves;
                                     int leavesSeen = 0;
                                     for (int k = 0; k < vs.size(); ++k)
@@ -190,49 +188,47 @@ public final class TreeScreen extends BaseScreen
                                         Leaf l = (Leaf)(vs.elementAt(k));
                                         if (noDetails || l.isVisible())
                                         {
-                                            if (((ExpandableItem)g).expanded)
-                                                ds.addElement(l);
+                                            if (g.expanded)
+                                                list.addElement(l);
                                             ++leavesSeen;
                                         }
                                     }
 
                                     // drop the root group when empty
                                     if (leavesSeen == 0)
-                                        ds.removeElementAt(ds.size() - 1);
+                                        list.removeElementAt(list.size() - 1);
 
                                 }
                             }
 
                             else
                             {
-                                Vector ds = pending; // we're pushing to this list
-
                                 final boolean noDetails = !Settings.isEnabled(130);
                                 Vector ls = c.leaves;
                                 for (int k = 0; k < ls.size(); ++k)
                                 {
                                    Leaf l = (Leaf)ls.elementAt(k);
                                     if (noDetails || l.isVisible())
-                                        ds.addElement(l);
+                                        list.addElement(l);
                                 }
                             }
                         }
                     }
                 }
 
-                this.pending = pending;
+                this.items = list;
 
                 {
                     int index;
                     if (pcur != null)
                         if (
-                            (i != (index = ListUtil.indexOf(this.pending, pcur))) &&
+                            (i != (index = ListUtil.indexOf(this.items, pcur))) &&
                              -1 != index
                         )
                             this.setSelectedIndex(index);
                 }
 
-                if (this.pending.size() <= this.selectedIndex)
+                if (this.items.size() <= this.selectedIndex)
                     this.setSelectedIndex(0);
 
                 // clear the list that is no longer shown
@@ -251,8 +247,8 @@ public final class TreeScreen extends BaseScreen
                 int h = fonts[0].getHeight();
                 if(showIcons)
                     h += GraphicsContext.labelFont.getHeight();
-                pendingCount = Math.max(Math.max(midH, h), Config.minHeight);
-                indentSize = Math.max(pendingCount / 2, 7);
+                rowHeight = Math.max(Math.max(midH, h), Config.minHeight);
+                indentSize = Math.max(rowHeight / 2, 7);
 
                 // keep the indent size odd
                 if (0 == (indentSize & 1))
@@ -272,9 +268,9 @@ public final class TreeScreen extends BaseScreen
 
 // --- utils
 
-    private final Item itemAt(int firstIndex)
+    private final Item itemAt(int index)
     {
-        return (Item)pending.elementAt(firstIndex);
+        return (Item)items.elementAt(index);
     }
 
     private final Item currentItem()
@@ -284,7 +280,7 @@ public final class TreeScreen extends BaseScreen
 
     private final Item itemOrNull(int k)
     {
-        return k < pending.size() ? (k >= 0 ? itemAt(k) : null) : null;
+        return k < items.size() ? (k >= 0 ? itemAt(k) : null) : null;
     }
 
     private void reloadSettings()
@@ -314,10 +310,10 @@ public final class TreeScreen extends BaseScreen
         return null;
     }
 
-    private final void setPending(Item timed)
+    private final void setPending(Item item)
     // save the selection
     {
-        if (timed != null) pendingItem = timed;
+        if (item != null) pendingItem = item;
     }
 
     private final void toggleAndRefresh(ExpandableItem g, boolean expanded)
@@ -373,18 +369,14 @@ public final class TreeScreen extends BaseScreen
 
         if (c != null)
         {
-            ItemFormat[] softKeyItems = this.softKeyItems;
-            Node n = c;
-            Node p = n;
-
             softKeyItems[SOFTKEY_LEFT] =
-                (n.isCustom() && !p.isLocked()) ?
-                    n.namer.formatFor(c.info.index) :
-                    n.namer.formatFor((byte) 0);
+                (c.isCustom() && !c.isLocked()) ?
+                    c.namer.formatFor(c.info.index) :
+                    c.namer.formatFor((byte) 0);
 
-            if (n.valueSource != null)
+            if (c.valueSource != null)
             {
-                softKeyItems[SOFTKEY_RIGHT] = n.valueSource.itemFor(
+                softKeyItems[SOFTKEY_RIGHT] = c.valueSource.itemFor(
                     c.info.count);
             }
 
@@ -538,9 +530,8 @@ public final class TreeScreen extends BaseScreen
 
         if (showIcons)
         {
-            int w2 = w + 2 - x;
             {
-                int localContentWidth = w2;
+                int localContentWidth = w + 2 - x;
                 int slotWidth = gc.drawSlots(slots, x, y, h);
                 if (slotWidth > 0) ++slotWidth;
                 {
@@ -552,7 +543,7 @@ public final class TreeScreen extends BaseScreen
                 }
                 gc.fillRect(x, y, localContentWidth, h);
 
-                gc.drawText(leaf.getLabel(), x, y, 20);
+                gc.drawText(leaf.getLabel(), x, y, Graphics.TOP | Graphics.LEFT);
             }
 
             Font sf = GraphicsContext.labelFont;
@@ -596,7 +587,7 @@ public final class TreeScreen extends BaseScreen
                     }
                 }
 
-                gc.drawText(text, x, y + lh, 20);
+                gc.drawText(text, x, y + lh, Graphics.TOP | Graphics.LEFT);
             }
         }
         else
@@ -616,7 +607,7 @@ public final class TreeScreen extends BaseScreen
     private boolean treeMode, showIcons, showDetails;
 
     private Vector displayLists[] = new Vector[] { new Vector(), new Vector() },
-        pending = new Vector();
+        items = new Vector();
 
     private boolean dirty = false;
 
@@ -625,7 +616,7 @@ public final class TreeScreen extends BaseScreen
 
     private Item pendingItem = null;
 
-    private int pendingCount = 0;
+    private int rowHeight = 0;
 
     private ItemFormat[] slots = new ItemFormat[5], extraSlots = new ItemFormat[1];
 
