@@ -12,7 +12,7 @@ final class FormItem
     public String[] options;
     public String text;
     public int style;
-    int extra;
+    int maxLength;
     public int sliderValue;
     public boolean checked;
 

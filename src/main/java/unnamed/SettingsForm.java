@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Settings view, arranged as a list of items and serving as both
@@ -51,10 +52,9 @@ public final class SettingsForm extends BaseScreen implements Item
         if (3 != port)
         {
             // Left and right keys step sliders and choices in place.
-            SettingsForm self = this;
             FormItem item;
             if (!(item =
-                    (FormItem) items.elementAt(self.selectedIndex)).hidden)
+                    (FormItem) items.elementAt(selectedIndex)).hidden)
             {
                 if (4 == item.kind)
                 {
@@ -64,7 +64,7 @@ public final class SettingsForm extends BaseScreen implements Item
                     {
                         item.sliderValue = Math.max(0, Math.min(--sliderValue,
                             10));
-                        self.notifyChanged(item);
+                        notifyChanged(item);
                         consumed = true;
                     }
 
@@ -72,7 +72,7 @@ public final class SettingsForm extends BaseScreen implements Item
                     {
                         item.sliderValue = Math.max(0, Math.min(++sliderValue,
                             10));
-                        self.notifyChanged(item);
+                        notifyChanged(item);
                         consumed = true;
                     }
 
@@ -83,14 +83,14 @@ public final class SettingsForm extends BaseScreen implements Item
                     if (1048586 == key)
                     {
                         item.selectedIndex = (item.selectedIndex - 1 + item.options.length) % item.options.length;
-                        self.notifyChanged(item);
+                        notifyChanged(item);
                         consumed = true;
                     }
 
                     else if (1048585 == key)
                     {
                         item.selectedIndex = (item.selectedIndex + 1) % item.options.length;
-                        self.notifyChanged(item);
+                        notifyChanged(item);
                         consumed = true;
                     }
 
@@ -133,13 +133,13 @@ public final class SettingsForm extends BaseScreen implements Item
         super.handleKey(trigger, key, port);
     }
 
-    protected final void pointerPressed(int ox, int key, int x,
+    protected final void pointerPressed(int port, int key, int x,
         int y)
     {
-        pointerReleased(ox, key, x, y);
+        pointerReleased(port, key, x, y);
     }
 
-    protected final void pointerReleased(int ox, int key, int x,
+    protected final void pointerReleased(int port, int key, int x,
         int y)
     {
         int n;
@@ -158,20 +158,20 @@ public final class SettingsForm extends BaseScreen implements Item
         }
     }
 
-    protected final void itemSelectedAt(int ox, int ey)
+    protected final void itemSelectedAt(int index, int x)
     {
-        if (ox != selectedIndex)
+        if (index != selectedIndex)
         {
             return;
         }
         FormItem item;
-        if ((item = (FormItem) items.elementAt(ox)).hidden)
+        if ((item = (FormItem) items.elementAt(index)).hidden)
         {
             return;
         }
         if (4 == item.kind)
         {
-            updateSlider(item, ey);
+            updateSlider(item, x);
         }
     }
 
@@ -222,12 +222,12 @@ public final class SettingsForm extends BaseScreen implements Item
     {
     }
 
-    public final void addChoiceItem(int fsize, String label, String name, int
+    public final void addChoiceItem(int id, String label, String options, int
                                     selected)
     {
         FormItem item;
-        (item = createItem(fsize, (byte) 3, null, Localizer.translate((null
-                    == label) ? " " : label))).options = ListUtil.split(name, '|');
+        (item = createItem(id, (byte) 3, null, Localizer.translate((null
+                    == label) ? " " : label))).options = ListUtil.split(options, '|');
         for (int i = 0; i < item.options.length; ++i)
         {
             item.options[i] = Localizer.translate(item.options[i]);
@@ -236,12 +236,12 @@ public final class SettingsForm extends BaseScreen implements Item
         addItem(item);
     }
 
-    public final void addGaugeItem(String label, int howmuch)
+    public final void addGaugeItem(String label, int value)
     {
         FormItem item;
         (item = createItem(67, (byte) 4, null, Localizer.translate(
                                (null == label) ? " " : label))).sliderValue =
-            howmuch / 10;
+            value / 10;
         addItem(item);
     }
 
@@ -263,17 +263,17 @@ public final class SettingsForm extends BaseScreen implements Item
         addItem(createItem(2, (byte) 6, null, command));
     }
 
-    public final void addEditItem(int fsize, String contents, String label,
+    public final void addEditItem(int id, String label, String text,
         int maxLength, int style)
     {
-        FormItem item = createItem(fsize, (byte) 1, null,
-            Localizer.translate((null == contents) ? " " : contents));
-        String tmp = StringUtil.sanitize(label);
+        FormItem item = createItem(id, (byte) 1, null,
+            Localizer.translate((null == label) ? " " : label));
+        String tmp = StringUtil.sanitize(text);
         item.text = ((tmp.length() > maxLength) ? tmp.substring(0, maxLength) :
             tmp);
         item.style = style;
-        item.extra = maxLength;
-        if (131072 == style)
+        item.maxLength = maxLength;
+        if (TextField.UNEDITABLE == style)
         {
             item.hidden = true;
         }
@@ -340,7 +340,7 @@ public final class SettingsForm extends BaseScreen implements Item
         relayout();
     }
 
-    private int readCurrentIndex()
+    private int readGaugeLevel()
     {
         int result = 0;
         try
@@ -352,29 +352,29 @@ public final class SettingsForm extends BaseScreen implements Item
         }
         return result;
     }
-    public final int getCurrentValue()
+    public final int getGaugeValue()
     {
-        return 10 * readCurrentIndex();
+        return 10 * readGaugeLevel();
     }
 
-    public final String getItemText(int fsize)
+    public final String getItemText(int id)
     {
         String value = null;
         try
         {
-            value = findItem(fsize).text;
+            value = findItem(id).text;
         }
         catch (Exception ignore)
         {
         }
         return value;
     }
-    public final int getItemIndex(int fsize)
+    public final int getItemIndex(int id)
     {
         int value = 0;
         try
         {
-            value = findItem(fsize).selectedIndex;
+            value = findItem(id).selectedIndex;
         }
         catch (Exception ignore)
         {
@@ -382,12 +382,12 @@ public final class SettingsForm extends BaseScreen implements Item
         return value;
     }
 
-    public final String getItemValue(int fsize)
+    public final String getItemValue(int id)
     {
         String value = null;
         try
         {
-            value = findItem(fsize).options[findItem(fsize).selectedIndex];
+            value = findItem(id).options[findItem(id).selectedIndex];
         }
         catch (Exception ignore)
         {
@@ -395,12 +395,12 @@ public final class SettingsForm extends BaseScreen implements Item
         return value;
     }
 
-    public final boolean isItemChecked(int fsize)
+    public final boolean isItemChecked(int id)
     {
         boolean value = false;
         try
         {
-            value = findItem(fsize).checked;
+            value = findItem(id).checked;
         }
         catch (Exception ignore)
         {
@@ -424,7 +424,7 @@ public final class SettingsForm extends BaseScreen implements Item
     private int measureItem(FormItem item)
     {
         int height;
-        height = ((null == item.layout) ? (0) : (((int) (item.layout.rowData[0]))));
+        height = ((null == item.layout) ? (0) : item.layout.rowData[0]);
         switch (item.kind)
         {
             case 0:
@@ -489,11 +489,11 @@ public final class SettingsForm extends BaseScreen implements Item
         switch (item.kind)
         {
             case 1:
-                editor = new TextEditor(item.layout.getText(), item.extra,
+                editor = new TextEditor(item.layout.getText(), item.maxLength,
                     item.style);
-                editor.setListener((Item) this);
+                editor.setListener(this);
                 editor.setText(item.text);
-                ((ModalEditor) editor).open();
+                editor.open();
                 break;
             case 2:
                 item.checked = !item.checked;
@@ -539,7 +539,7 @@ public final class SettingsForm extends BaseScreen implements Item
     }
 
     protected final void paintItem(GraphicsContext gc, int index, int py, int
-                                   width, int height, int px, int classId)
+                                   width, int height, int state, int hiliteX)
     {
         FormItem item = (FormItem) items.elementAt(index);
         int rowHeight = height - itemSpacing;
@@ -551,24 +551,22 @@ public final class SettingsForm extends BaseScreen implements Item
         {
             // Check box.
             int k = getItemHeight();
-            boolean checked = item.checked;
             int py2 = py;
             int px2 = x;
-            GraphicsContext graphics = gc;
             int box = getItemHeight() - 4 & (~1);
             px2 += 2;
             py2 += 2;
-            graphics.setStyle((byte) 48);
-            graphics.fillRect(px2 + 1, py2 + 1, box - 2, box - 2);
-            graphics.setStyle((byte) 47);
-            graphics.drawRect(px2, py2, box, box);
-            if (checked)
+            gc.setStyle((byte) 48);
+            gc.fillRect(px2 + 1, py2 + 1, box - 2, box - 2);
+            gc.setStyle((byte) 47);
+            gc.drawRect(px2, py2, box, box);
+            if (item.checked)
             {
-                graphics.setStyle((byte) 47);
+                gc.setStyle((byte) 47);
                 px2 += 3;
                 py2 += 3;
                 box -= 5;
-                graphics.fillRect(px2, py2, box, box);
+                gc.fillRect(px2, py2, box, box);
             }
             x += k + padding;
         }
@@ -601,8 +599,7 @@ public final class SettingsForm extends BaseScreen implements Item
         if (1 == item.kind || 3 == item.kind)
         {
             y = py;
-            int res = rowHeight - 3;
-            int boxHeight = res - cy;
+            int boxHeight = rowHeight - 3 - cy;
             gc.setStyle((byte) 48);
             gc.fillRect(x + 1, y + cy, innerWidth - 1, boxHeight);
             gc.setStyle((byte) 47);
@@ -612,7 +609,7 @@ public final class SettingsForm extends BaseScreen implements Item
             innerWidth -= (padding << 1);
             if (!StringUtil.isEmpty(s))
             {
-                if (65536 == item.style)
+                if (TextField.PASSWORD == item.style)
                 {
                     s = "******";
                 }
@@ -630,19 +627,16 @@ public final class SettingsForm extends BaseScreen implements Item
             {
                 // Drop-down arrow at the right edge of the box.
                 gc.setStyle((byte) 46);
-                getItemHeight();
-                int dx = x + innerWidth - getItemHeight();
                 int dy = y + cy;
-                int cz = dx;
-                GraphicsContext graphics = gc;
-                graphics.setStyle((byte) 47);
+                int cz = x + innerWidth - getItemHeight();
+                gc.setStyle((byte) 47);
                 int n;
                 int best = ((n = getItemHeight() - 4 | 1) + 1) / 2;
                 int py2 = dy + (boxHeight / 2 - best / 3);
                 cz += 2;
                 while (n > 0)
                 {
-                    graphics.drawLine(cz, py2, cz + n, py2);
+                    gc.drawLine(cz, py2, cz + n, py2);
                     n -= 2;
                     ++cz;++py2;
                 }

@@ -90,14 +90,14 @@ public class FormTest
     {
         form.setSelectedIndex(4);
         Phone.pressGame(form, Canvas.RIGHT);
-        assertEquals(40, form.getCurrentValue());
+        assertEquals(40, form.getGaugeValue());
         form.keyPressed(form.getKeyCode(Canvas.LEFT));
         Thread.sleep(900);
         form.keyReleased(form.getKeyCode(Canvas.LEFT));
-        int held = form.getCurrentValue();
+        int held = form.getGaugeValue();
         assertTrue(held <= 20);
         Thread.sleep(600);
-        assertEquals(held, form.getCurrentValue());
+        assertEquals(held, form.getGaugeValue());
 
         int y = 0;
         while (form.indexAt(0, y) != 4)
@@ -105,9 +105,9 @@ public class FormTest
             ++y;
         }
         form.pointerPressed(form.getWidth() - 1, y);
-        assertEquals(100, form.getCurrentValue());
+        assertEquals(100, form.getGaugeValue());
         form.pointerPressed(0, y);
-        assertEquals(0, form.getCurrentValue());
+        assertEquals(0, form.getGaugeValue());
     }
 
     @Test
