@@ -18,9 +18,9 @@ public final class TextLayout
         fonts = fromFonts;
     }
 
-    public TextLayout(int fromRowUnderlayCount, Font[] fromFonts, int fromPageWidth)
+    public TextLayout(int pageId, Font[] fromFonts, int fromPageWidth)
     {
-        page = new LaidOutText(fromRowUnderlayCount);
+        page = new LaidOutText(pageId);
         pageWidth = (short)fromPageWidth;
 
         fonts = fromFonts;
@@ -55,14 +55,10 @@ public final class TextLayout
         Object[] objects = new Object[items.size()];
         items.copyInto(objects);
 
-        LaidOutText target = page;
-        Vector v = rows;
-        TextLayout layout = this;
-
         // one slot for the total height, one per line for its height, plus the row data
         int capacity = 1;
         boolean newRow = true;
-        int rowCount = v.size();
+        int rowCount = rows.size();
         for (int idx = 0; idx < rowCount; ++idx)
         {
             if (newRow)
@@ -71,7 +67,7 @@ public final class TextLayout
                 ++capacity;
             }
 
-            short[] row = (short[])v.elementAt(idx);
+            short[] row = (short[])rows.elementAt(idx);
             capacity += row.length;
             if (3 == row[0] || 4 == row[0])
                 newRow = true;
@@ -82,7 +78,7 @@ public final class TextLayout
         int writeIndex = 1;
         int totalHeight = 0;
 
-        int runningTotalInUnits = 0;
+        int rowHeight = 0;
 
         boolean markPendingNewline = false;
         int i = 2;
@@ -90,23 +86,23 @@ public final class TextLayout
         {
             if (markPendingNewline)
             {
-                rowDataCache[writeIndex] = (short)runningTotalInUnits;
+                rowDataCache[writeIndex] = (short)rowHeight;
 
-                totalHeight += runningTotalInUnits;
-                runningTotalInUnits = 0;
+                totalHeight += rowHeight;
+                rowHeight = 0;
                 markPendingNewline = false;
                 writeIndex = i++;
             }
 
-            short[] rowData = (short[])v.elementAt(idx);
+            short[] rowData = (short[])rows.elementAt(idx);
 
             int lineHeight =
                 (0 == rowData[0]) ?
-                    layout.fonts[rowData[4]].getHeight() :
+                    fonts[rowData[4]].getHeight() :
                     (1 == rowData[0] || 2 == rowData[0]) ?
-                        ((ItemFormat)layout.items.elementAt(rowData[1])).height :
-                        layout.fonts[0].getHeight();
-            runningTotalInUnits = Math.max(runningTotalInUnits, lineHeight);
+                        ((ItemFormat)items.elementAt(rowData[1])).height :
+                        fonts[0].getHeight();
+            rowHeight = Math.max(rowHeight, lineHeight);
 
             System.arraycopy(rowData, 0, rowDataCache, i, rowData.length);
             i += rowData.length;
@@ -117,13 +113,13 @@ public final class TextLayout
 
         if (writeIndex < rowDataCache.length)
         {
-            rowDataCache[writeIndex] = (short)runningTotalInUnits;
-            totalHeight += runningTotalInUnits;
+            rowDataCache[writeIndex] = (short)rowHeight;
+            totalHeight += rowHeight;
         }
 
-        rowDataCache[0] = (short)Math.max(totalHeight, layout.minHeight);
-        target.rowData = rowDataCache;
-        target.objects = objects;
+        rowDataCache[0] = (short)Math.max(totalHeight, minHeight);
+        page.rowData = rowDataCache;
+        page.objects = objects;
     }
 
     private void addBreak(boolean isDoubleLineBreak)
@@ -153,7 +149,7 @@ public final class TextLayout
     {
         short[] desc = new short[] { 2, addItem(widget) };
         int needed = 2 + widget.width;
-        if (rowUsed + needed > (int)pageWidth)
+        if (rowUsed + needed > pageWidth)
             addBreak(false);
         addRow(desc, needed);
     }
@@ -162,7 +158,7 @@ public final class TextLayout
     {
         addBreak(false);
         short[] desc = new short[] { 5, 1, pageWidth, 0 };
-        addRow(desc, (int)pageWidth);
+        addRow(desc, pageWidth);
     }
 
     public final void addText(String text, byte alignment, byte font)
@@ -175,22 +171,22 @@ public final class TextLayout
         layoutText(text, alignment, (byte)0, true);
     }
 
-    private void layoutText(String content, byte alignment, byte font, boolean cacheNatural)
+    private void layoutText(String content, byte alignment, byte font, boolean matchItems)
     {
-        Font f = fonts[(int)font];
+        Font f = fonts[font];
         short itemIndex = addItem(content);
 
-        int pw = (int)pageWidth;
+        int pw = pageWidth;
 
         int actualRowWidthWithPossibleWidgetSkip = pw - rowUsed;
 
-        int widgetCacheCapacity = 100;
+        int itemsLeft = 100;
 
         int start = 0, lastBreak = 0, runningWidth = 0, breakWidth = 0,
             count = content.length();
 
         TextMatcher matcher = TextMatcher.instance;
-        boolean locateNaturalBreakPoints = cacheNatural & matcher.enabled();
+        boolean matching = matchItems & matcher.enabled();
 
         for (int i = 0; i < count; i++)
         {
@@ -207,7 +203,7 @@ public final class TextLayout
                 continue;
             }
 
-            int matchIndex = !locateNaturalBreakPoints ? -1 : matcher.matchAt(content, i);
+            int matchIndex = !matching ? -1 : matcher.matchAt(content, i);
             if (-1 != matchIndex) // a widgety sort of thing
             {
                 if (start < i)
@@ -238,8 +234,8 @@ public final class TextLayout
                 start = lastBreak = i + 1;
                 breakWidth = 0;
 
-                if (--widgetCacheCapacity == 0) // limits the embedded items per text
-                    locateNaturalBreakPoints = false;
+                if (--itemsLeft == 0) // limits the embedded items per text
+                    matching = false;
 
                 runningWidth = breakWidth;
                 continue;
