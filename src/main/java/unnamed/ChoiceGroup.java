@@ -30,7 +30,7 @@ public final class ChoiceGroup
 
     public final void addEntryPlain(String s, int val)
     {
-        addEntry(Localizer.keep(s), (ItemFormat)null, val);
+        addEntry(Localizer.keep(s), null, val);
     }
 
     public final void addEntryTranslated(String s, ItemFormat fmt, int val)
@@ -40,7 +40,7 @@ public final class ChoiceGroup
 
     public final void addEntryTranslatedPlain(String s, int val)
     {
-        addEntry(Localizer.translate(s), (ItemFormat)null, val);
+        addEntry(Localizer.translate(s), null, val);
     }
 
     public final void dispatch(ChoicePicker caller, int idx)

@@ -3,8 +3,6 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
-
 /**
  * Timer task ticking every 250ms. It blinks transient status messages,
  * polls the key handler, refreshes the current display while it is shown
@@ -78,38 +76,35 @@ public final class DisplayTicker extends TimerTask {
 
     public final void run() {
         try {
-            DisplayTicker disp = this;
             Object pendingWin;
             // show() may set a new message meanwhile
             synchronized (DisplayTicker.class) {
-                if (null != (pendingWin = disp.pendingItem)) {
-                    Object t = pendingWin;
-                    disp.countdown -= 250;
-                    if (disp.countdown <= 0) {
-                        disp.countdown = 250; // Fixed 250ms interval.
-                        if (disp.blinkCount > 0) {
-                            if (t instanceof BaseScreen) {
-                                DisplayTicker.sendText(t, 0 == (disp.blinkCount & 1) ?
-                                    disp.pendingText : " ");
+                if (null != (pendingWin = pendingItem)) {
+                    countdown -= 250;
+                    if (countdown <= 0) {
+                        countdown = 250; // Fixed 250ms interval.
+                        if (blinkCount > 0) {
+                            if (pendingWin instanceof BaseScreen) {
+                                DisplayTicker.sendText(pendingWin, 0 == (blinkCount & 1) ?
+                                    pendingText : " ");
                             }
-                            disp.blinkCount -= 1;
+                            blinkCount -= 1;
                         } else {
-                            DisplayTicker.sendText(t, null);
-                            disp.pendingItem = null;
+                            DisplayTicker.sendText(pendingWin, null);
+                            pendingItem = null;
                         }
                     }
                 }
             }
             AppContext.keyHandler().poll();
             DisplayManager manager = DisplayManager.current();
-            if (((Displayable) manager).isShown()) {
+            if (manager.isShown()) {
                 manager.refreshDisplay();
-                disp = this;
                 if (0 != DisplayManager.getDisplayState())
                 {
                     long cm = System.currentTimeMillis() / 60000L;
-                    if (disp.lastMinute < cm) {
-                        disp.lastMinute = cm;
+                    if (lastMinute < cm) {
+                        lastMinute = cm;
                         DisplayManager.current().refreshHelp();
                     }
                 }
